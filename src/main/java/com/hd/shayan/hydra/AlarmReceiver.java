@@ -33,8 +33,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             newCal.set(Calendar.HOUR_OF_DAY,profile.getWakeupHour());
             newCal.set(Calendar.MINUTE,profile.getWakeupMinute());
             long timeMilli = newCal.getTimeInMillis();
-            // Takes today's date at the wakeup hour and minute, then moves it one day ahead.
-            long newTimeMilli=timeMilli+24*60*60*1000;
+            // Takes today's date at the wakeup hour and minute, moved one day ahead only past the
+            // sleep time, so an alarm before the wakeup time keeps today's reminders.
+            long newTimeMilli=totalMilli>profile.getSleepTime()?timeMilli+24*60*60*1000:timeMilli;
             setNewAlarm(context, newTimeMilli);
         }else{
             Log.d("wtf","Now : "+now.get(Calendar.HOUR_OF_DAY)+":"+now.get(Calendar.MINUTE)+":"+now.get(Calendar.SECOND));

@@ -594,18 +594,19 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                 String min = wakemin >= 10 ? wakemin + "" : "0" + wakemin;
                 if (wakeup)
                 {
-                    wakeuptime.setText(wakehour + ":" + min + " " + ampm);
                     // Converts the picked 12-hour time to milliseconds since midnight for the
-                    // comparison, e.g. 7:30 PM gives (19*60+30)*60000 = 70,200,000. The ==
-                    // compares references. It holds because ampm is an element of
-                    // CLOCK_AM_PM_VALUES, and both "AM" literals are the same interned string.
-                    long _ti = (((ampm == "AM" ? wakehour : wakehour + 12) * 60) + wakemin) * 1000 * 60;
+                    // comparison, e.g. 7:30 PM gives (19*60+30)*60000 = 70,200,000, 12:xx AM hour
+                    // 0 and 12:xx PM hour 12. The == compares references. It holds because ampm is
+                    // an element of CLOCK_AM_PM_VALUES, and both "AM" literals are the same
+                    // interned string.
                     int gw = wakehour % 12;
-                    int gh = gw == 0 ? 0 : gw;
+                    int gh = ampm == "AM" ? gw : gw + 12;
+                    long _ti = ((gh * 60) + wakemin) * 1000 * 60;
                     // The start must be strictly before the stored end. On rejection, return skips
-                    // saving and rescheduling.
+                    // saving and rescheduling, and the row keeps the stored time.
                     if (_ti < profile.getSleepTime())
                     {
+                        wakeuptime.setText(wakehour + ":" + min + " " + ampm);
                         profile.setWakeupTime(gh, wakemin);
                         Toast.makeText(getApplicationContext(), "Notification start time changed to : " + wakeuptime.getText(), Toast.LENGTH_SHORT).show();
                     } else
@@ -615,13 +616,13 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                     }
                 } else
                 {
-                    sleeptime.setText(wakehour + ":" + min + " " + ampm);
-                    long _ti = (((ampm == "AM" ? wakehour : wakehour + 12) * 60) + wakemin) * 1000 * 60;
                     int gw = wakehour % 12;
-                    int gh = gw == 0 ? 0 : gw;
+                    int gh = ampm == "AM" ? gw : gw + 12;
+                    long _ti = ((gh * 60) + wakemin) * 1000 * 60;
                     // Mirror rule: the end must be strictly after the stored start.
                     if (_ti > profile.getWakeupTime())
                     {
+                        sleeptime.setText(wakehour + ":" + min + " " + ampm);
                         profile.setSleepTime(gh, wakemin);
                         Toast.makeText(getApplicationContext(), "Notification end time changed to : " + sleeptime.getText(), Toast.LENGTH_SHORT).show();
                     } else
@@ -770,9 +771,14 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
     /**
      * Schedules the single alarm that broadcasts to AlarmReceiver. It does nothing when the
      * frequency is 0 or notifications are off, so the 0 check also keeps the division below from
-     * dividing by zero.
+     * dividing by zero. BootReceiver calls it too, to set the chain going again after a restart.
      */
     private void setNewAlarm()
+    {
+        setNewAlarm(this, profile);
+    }
+
+    static void setNewAlarm(Context context, HydraProfile profile)
     {
         if (profile.getFrequency() == 0 || !profile.getNotifEnabled())
             return;
@@ -784,7 +790,7 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         startofday.set(Calendar.MILLISECOND, 0);
 
         Calendar wakeupt = Calendar.getInstance();
-        wakeupt.set(Calendar.HOUR_OF_DAY, 0);
+        wakeupt.set(Calendar.HOUR_OF_DAY, profile.getWakeupHour());
         wakeupt.set(Calendar.MINUTE, profile.getWakeupMinute());
         wakeupt.set(Calendar.SECOND, 0);
         wakeupt.set(Calendar.MILLISECOND, 0);
@@ -798,28 +804,29 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         long tti = wut - sod;
         wt = total - tti;
 
-        // delay until the next multiple of the frequency; fires immediately otherwise
+        // delay until the next multiple of the frequency counted from the start time; fires
+        // immediately before the start time
         long val = 0;
         if (wt >= 0)
         {
             // r is wt rounded up to a whole number of frequency periods. Example: frequency 30
-            // min, wakeup minute 0, now 10:10, so total and wt are both 610 min. ceil(610/30) =
-            // 21, 21*30 = 630, and val = 630 - 610 = 20 min.
+            // min, start 9:00, now 10:10, so wt is 70 min. ceil(70/30) = 3, 3*30 = 90, and val =
+            // 90 - 70 = 20 min.
             double r = (float) wt / profile.getFrequency();
             r = Math.ceil(r);
             r = r * ((double) profile.getFrequency());
-            val = (long) (r - total);
+            val = (long) (r - wt);
             // A negative delay is raised to 0, so the alarm is set for the current time.
             if (val < 0)
                 val = 0;
         }
 
-        Intent intent = new Intent(this, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
         // Request code 0 and an intent with no extras make this PendingIntent match the one in
         // cancelAlarm. A new alarm with a matching PendingIntent replaces the one already set, so
         // at most one reminder is pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
-        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
         // From API 23 this call still fires while the device idles. API 19 to 22 need setExact
         // because plain set is inexact there. Older versions only have set, which is exact on
