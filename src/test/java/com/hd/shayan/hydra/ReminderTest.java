@@ -36,9 +36,9 @@ public class ReminderTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** The alarm's broadcast, delivered to AlarmReceiver as Android does. */
-    private static void deliverAlarm() {
-        app().sendBroadcast(new Intent(app(), AlarmReceiver.class));
+    /** Delivers the broadcast to the manifest's receivers, as Android does. */
+    private static void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
         idle();
     }
 
@@ -53,7 +53,7 @@ public class ReminderTest {
     public void alarmWithinHoursStartsServiceAndSetsNextOneFrequencyLater() {
         setLocalTime(10, 10);
         long before = System.currentTimeMillis();
-        deliverAlarm();
+        broadcast(new Intent(app(), AlarmReceiver.class));
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(HydraService.class.getName(), started.getComponent().getClassName());
         long at = alarm().getTriggerAtMs();
@@ -65,12 +65,12 @@ public class ReminderTest {
     @Test
     public void alarmOutsideHoursWaitsForTheNextStartTime() {
         setLocalTime(22, 0);
-        deliverAlarm();
+        broadcast(new Intent(app(), AlarmReceiver.class));
         assertNull(shadowOf(app()).getNextStartedService());
         assertInMinute(localTime(1, 9, 0));
 
         setLocalTime(1, 0);
-        deliverAlarm();
+        broadcast(new Intent(app(), AlarmReceiver.class));
         assertNull(shadowOf(app()).getNextStartedService());
         assertInMinute(localTime(0, 9, 0));
     }
@@ -98,14 +98,12 @@ public class ReminderTest {
     @Test
     public void bootSetsTheChainGoingOnlyWhenNotificationsAreOn() {
         prefs().edit().putBoolean("notif", false).commit();
-        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         setLocalTime(10, 10);
         prefs().edit().putBoolean("notif", true).commit();
-        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(localTime(0, 10, 30), alarm().getTriggerAtMs());
     }
 }
