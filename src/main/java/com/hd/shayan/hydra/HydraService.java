@@ -39,9 +39,10 @@ public final class HydraService extends Service {
         // showNotification, which reads it in both branches and in vibrate.
         profile = new HydraProfile(getSharedPreferences("hydraprefer", Context.MODE_PRIVATE));
         showNotification();
-        // After a kill the system may recreate the service and redeliver a null intent. That is
-        // fine here because the intent is never read.
-        return START_STICKY;
+        // The work is done, and after a kill the system must not recreate the service, which
+        // would post a reminder at no scheduled time.
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -196,10 +196,13 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
             prefer.edit().putBoolean(PREFERENCE_SHOW_INTRO_KEY, false).commit();
 
             // First-run defaults are reminders and vibration on. They are saved before the main
-            // screen reads the profile.
-            profile.setNotifEnabled(true);
-            profile.setVibrateEnabled(true);
-            profile.saveTo(prefer);
+            // screen reads the profile, and only when none is stored, so info() keeps the user's.
+            if (!prefer.contains("notif"))
+            {
+                profile.setNotifEnabled(true);
+                profile.setVibrateEnabled(true);
+                profile.saveTo(prefer);
+            }
 
             final AnimationSet animset = new AnimationSet(true);
             animset.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -79,8 +80,9 @@ public class ReminderTest {
     @Test
     public void reminderPostsNotificationOpeningStartAndVibratesOnlyWhenOn() {
         Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
-        Robolectric.buildService(HydraService.class).create().startCommand(0, 1);
+        HydraService service = Robolectric.buildService(HydraService.class).create().startCommand(0, 1).get();
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 3));
 
         prefs().edit().putBoolean("vibrate", true).commit();
         Robolectric.buildService(HydraService.class).create().startCommand(0, 2);

@@ -333,7 +333,7 @@ public class StartTest {
     // Job 11
     @Test
     public void infoClearsIntroFlagAndRestartsStartWithTheIntro() {
-        settings();
+        settings(32400000, 75600000, 1800000, false, false);
         views(ImageView.class).get(3).performClick();
         assertFalse(prefs().contains("showintro"));
         assertTrue(start.isFinishing());
@@ -342,5 +342,7 @@ public class StartTest {
 
         start = launch(restart);
         assertNotNull(text("Home"));
+        assertFalse(prefs().getBoolean("notif", true));
+        assertFalse(prefs().getBoolean("vibrate", true));
     }
 }
