@@ -109,7 +109,7 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
     private Button introdismissbutton;
     private ImageView bg;
     private ImageView share, rate, info;
-    private CustomNumberPicker numpicker_time1, numpicker_time2, numpicker_time3;
+    private CustomNumberPicker numpicker_hour, numpicker_minute, numpicker_ampm;
     private CustomNumberPicker numpicker_freq;
     private AlertDialog numberpickerdialog;
     private ToggleButton togglenotif, togglevib;
@@ -154,17 +154,17 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
 
         DisplayMetrics metrics = new DisplayMetrics();
         TypedArray styledAttributes = getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        float mActionBarSize = (int) styledAttributes.getDimension(0, 0);
+        float actionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
 
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int result = getResources().getDimensionPixelSize(resourceId);
+        int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         swidth = metrics.widthPixels;
         // Usable height is display height minus action bar and status bar; the bottom icon row is
         // placed against it. The action bar size is truncated to whole pixels first.
-        sheight = (int) (metrics.heightPixels - mActionBarSize - result);
+        sheight = (int) (metrics.heightPixels - actionBarSize - statusBarHeight);
         density = metrics.density;
 
         setContentView(base);
@@ -214,12 +214,12 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
             // Slides in from 500 dp left of its place while fading in.
             animset.addAnimation(new TranslateAnimation(getSize(-500), 0, 0, 0));
 
-            final AlphaAnimation alphaanim2 = new AlphaAnimation(0f, 1f);
-            alphaanim2.setDuration(1500);
-            alphaanim2.setStartOffset(0);
-            alphaanim2.setFillAfter(true);
-            alphaanim2.setFillBefore(false);
-            alphaanim2.setInterpolator(new AccelerateDecelerateInterpolator());
+            final AlphaAnimation dismissanim = new AlphaAnimation(0f, 1f);
+            dismissanim.setDuration(1500);
+            dismissanim.setStartOffset(0);
+            dismissanim.setFillAfter(true);
+            dismissanim.setFillBefore(false);
+            dismissanim.setInterpolator(new AccelerateDecelerateInterpolator());
 
             intro = new TextView(this);
             intro.setAutoLinkMask(Linkify.WEB_URLS);
@@ -252,14 +252,14 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                     // - t. The text slides out and both views fade to 0; fillAfter keeps them
                     // hidden until they are removed.
                     animset.setInterpolator(new ReverseInterpolator());
-                    alphaanim2.setInterpolator(new ReverseInterpolator());
+                    dismissanim.setInterpolator(new ReverseInterpolator());
 
                     intro.startAnimation(animset);
-                    introdismissbutton.startAnimation(alphaanim2);
+                    introdismissbutton.startAnimation(dismissanim);
 
                     // The intro is swapped for the main screen when the button's fade ends. The
                     // listener is attached right after the start, well before that end.
-                    alphaanim2.setAnimationListener(new Animation.AnimationListener()
+                    dismissanim.setAnimationListener(new Animation.AnimationListener()
                     {
                         @Override
                         public void onAnimationStart(Animation animation)
@@ -282,7 +282,7 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
             });
 
             intro.startAnimation(animset);
-            introdismissbutton.startAnimation(alphaanim2);
+            introdismissbutton.startAnimation(dismissanim);
 
             base.addView(intro);
             base.addView(introdismissbutton);
@@ -304,30 +304,30 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         // Icons are a tenth of the screen width, right-aligned in slots of gap + size. Example at
         // swidth 1080, density 3: size 108, slot 168, so info x = 912, rate x = 744, share x =
         // 576.
-        int sharedim = swidth / 10;
+        int icondim = swidth / 10;
         share = new ImageView(this);
         share.setId(View.generateViewId());
-        share.setLayoutParams(new RelativeLayout.LayoutParams(sharedim, sharedim));
-        share.setX(swidth - (getSize(EXTRA_BUTTON_HORIZONTAL_GAP_DPI) + sharedim) * 3);
-        share.setY(sheight - sharedim - getSize(EXTRA_BUTTON_VERTICAL_GAP_DPI));
+        share.setLayoutParams(new RelativeLayout.LayoutParams(icondim, icondim));
+        share.setX(swidth - (getSize(EXTRA_BUTTON_HORIZONTAL_GAP_DPI) + icondim) * 3);
+        share.setY(sheight - icondim - getSize(EXTRA_BUTTON_VERTICAL_GAP_DPI));
         share.setScaleType(ImageView.ScaleType.CENTER_CROP);
         share.setImageResource(R.drawable.share);
         share.setOnClickListener(this);
 
         rate = new ImageView(this);
         rate.setId(View.generateViewId());
-        rate.setLayoutParams(new RelativeLayout.LayoutParams(sharedim, sharedim));
-        rate.setX(swidth - (getSize(EXTRA_BUTTON_HORIZONTAL_GAP_DPI) + sharedim) * 2);
-        rate.setY(sheight - sharedim - getSize(EXTRA_BUTTON_VERTICAL_GAP_DPI));
+        rate.setLayoutParams(new RelativeLayout.LayoutParams(icondim, icondim));
+        rate.setX(swidth - (getSize(EXTRA_BUTTON_HORIZONTAL_GAP_DPI) + icondim) * 2);
+        rate.setY(sheight - icondim - getSize(EXTRA_BUTTON_VERTICAL_GAP_DPI));
         rate.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rate.setImageResource(R.drawable.rate);
         rate.setOnClickListener(this);
 
         info = new ImageView(this);
         info.setId(View.generateViewId());
-        info.setLayoutParams(new RelativeLayout.LayoutParams(sharedim, sharedim));
-        info.setX(swidth - sharedim - getSize(EXTRA_BUTTON_HORIZONTAL_GAP_DPI));
-        info.setY(sheight - sharedim - getSize(EXTRA_BUTTON_VERTICAL_GAP_DPI));
+        info.setLayoutParams(new RelativeLayout.LayoutParams(icondim, icondim));
+        info.setX(swidth - icondim - getSize(EXTRA_BUTTON_HORIZONTAL_GAP_DPI));
+        info.setY(sheight - icondim - getSize(EXTRA_BUTTON_VERTICAL_GAP_DPI));
         info.setScaleType(ImageView.ScaleType.CENTER_CROP);
         info.setImageResource(R.drawable.info);
         info.setOnClickListener(this);
@@ -519,60 +519,60 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         picker.setX(0);
         picker.setY(0);
 
-        int pickerval;
+        int storedhour;
         if (wakeup)
-            pickerval = profile.getWakeupHour();
+            storedhour = profile.getWakeupHour();
         else
-            pickerval = profile.getSleepHour();
+            storedhour = profile.getSleepHour();
 
-        int mintigval = wakeup ? profile.getWakeupMinute() : profile.getSleepMinute();
+        int storedminute = wakeup ? profile.getWakeupMinute() : profile.getSleepMinute();
         // Splits the stored 24-hour value for the 12-hour wheels: 0 becomes 12 AM, 12 stays 12 PM,
-        // 13 becomes 1 PM. mintigval2 is the index into CLOCK_AM_PM_VALUES (0 AM, 1 PM).
-        int pickerval2 = pickerval >= 12 ? pickerval - 12 : pickerval;
-        int hourval = pickerval2 == 0 ? 12 : pickerval2;
-        int mintigval2 = pickerval < 12 ? 0 : 1;
+        // 13 becomes 1 PM. ampmindex is the index into CLOCK_AM_PM_VALUES (0 AM, 1 PM).
+        int storedhalfdayhour = storedhour >= 12 ? storedhour - 12 : storedhour;
+        int hourval = storedhalfdayhour == 0 ? 12 : storedhalfdayhour;
+        int ampmindex = storedhour < 12 ? 0 : 1;
 
-        numpicker_time1 = new CustomNumberPicker(this);
-        numpicker_time1.setId(View.generateViewId());
+        numpicker_hour = new CustomNumberPicker(this);
+        numpicker_hour.setId(View.generateViewId());
         // Hour wheel at the left, minutes to its right, AM/PM at the right edge.
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        numpicker_time1.setLayoutParams(rlp);
-        numpicker_time1.setMinValue(1);
-        numpicker_time1.setMaxValue(12);
-        numpicker_time1.setValue(hourval);
-        numpicker_time1.setWrapSelectorWheel(true);
+        RelativeLayout.LayoutParams hourparams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        hourparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        numpicker_hour.setLayoutParams(hourparams);
+        numpicker_hour.setMinValue(1);
+        numpicker_hour.setMaxValue(12);
+        numpicker_hour.setValue(hourval);
+        numpicker_hour.setWrapSelectorWheel(true);
 
 
-        numpicker_time2 = new CustomNumberPicker(this);
-        numpicker_time2.setId(View.generateViewId());
-        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        rlp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlp2.addRule(RelativeLayout.RIGHT_OF, numpicker_time1.getId());
-        numpicker_time2.setLayoutParams(rlp2);
-        numpicker_time2.setMinValue(0);
-        numpicker_time2.setMaxValue(59);
-        numpicker_time2.setValue(mintigval);
-        numpicker_time2.setWrapSelectorWheel(true);
+        numpicker_minute = new CustomNumberPicker(this);
+        numpicker_minute.setId(View.generateViewId());
+        RelativeLayout.LayoutParams minuteparams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        minuteparams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        minuteparams.addRule(RelativeLayout.RIGHT_OF, numpicker_hour.getId());
+        numpicker_minute.setLayoutParams(minuteparams);
+        numpicker_minute.setMinValue(0);
+        numpicker_minute.setMaxValue(59);
+        numpicker_minute.setValue(storedminute);
+        numpicker_minute.setWrapSelectorWheel(true);
 
-        numpicker_time3 = new CustomNumberPicker(this);
-        numpicker_time3.setId(View.generateViewId());
-        RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        rlp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rlp3.addRule(RelativeLayout.RIGHT_OF, numpicker_time2.getId());
-        numpicker_time3.setLayoutParams(rlp3);
-        numpicker_time3.setMinValue(0);
-        numpicker_time3.setMaxValue(1);
+        numpicker_ampm = new CustomNumberPicker(this);
+        numpicker_ampm.setId(View.generateViewId());
+        RelativeLayout.LayoutParams ampmparams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        ampmparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ampmparams.addRule(RelativeLayout.RIGHT_OF, numpicker_minute.getId());
+        numpicker_ampm.setLayoutParams(ampmparams);
+        numpicker_ampm.setMinValue(0);
+        numpicker_ampm.setMaxValue(1);
         // Labels are indexed by value minus the minimum, so the array must cover the whole 0..1
         // range set just above.
-        numpicker_time3.setDisplayedValues(CLOCK_AM_PM_VALUES);
-        numpicker_time3.setValue(mintigval2);
-        numpicker_time3.setWrapSelectorWheel(true);
+        numpicker_ampm.setDisplayedValues(CLOCK_AM_PM_VALUES);
+        numpicker_ampm.setValue(ampmindex);
+        numpicker_ampm.setWrapSelectorWheel(true);
 
 
-        picker.addView(numpicker_time1);
-        picker.addView(numpicker_time2);
-        picker.addView(numpicker_time3);
+        picker.addView(numpicker_hour);
+        picker.addView(numpicker_minute);
+        picker.addView(numpicker_ampm);
 
         // This field is shared by both pickers; each call replaces the previous dialog.
         numberpickerdialog = new AlertDialog.Builder(this).create();
@@ -591,10 +591,10 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                int wakehour = numpicker_time1.getValue();
-                int wakemin = numpicker_time2.getValue();
-                String ampm = CLOCK_AM_PM_VALUES[numpicker_time3.getValue()];
-                String min = wakemin >= 10 ? wakemin + "" : "0" + wakemin;
+                int pickedhour = numpicker_hour.getValue();
+                int pickedminute = numpicker_minute.getValue();
+                String ampm = CLOCK_AM_PM_VALUES[numpicker_ampm.getValue()];
+                String minutetext = pickedminute >= 10 ? pickedminute + "" : "0" + pickedminute;
                 if (wakeup)
                 {
                     // Converts the picked 12-hour time to milliseconds since midnight for the
@@ -602,15 +602,15 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                     // 0 and 12:xx PM hour 12. The == compares references. It holds because ampm is
                     // an element of CLOCK_AM_PM_VALUES, and both "AM" literals are the same
                     // interned string.
-                    int gw = wakehour % 12;
-                    int gh = ampm == "AM" ? gw : gw + 12;
-                    long _ti = ((gh * 60) + wakemin) * 1000 * 60;
+                    int halfdayhour = pickedhour % 12;
+                    int hourofday = ampm == "AM" ? halfdayhour : halfdayhour + 12;
+                    long pickedtime = ((hourofday * 60) + pickedminute) * 1000 * 60;
                     // The start must be strictly before the stored end. On rejection, return skips
                     // saving and rescheduling, and the row keeps the stored time.
-                    if (_ti < profile.getSleepTime())
+                    if (pickedtime < profile.getSleepTime())
                     {
-                        wakeuptime.setText(wakehour + ":" + min + " " + ampm);
-                        profile.setWakeupTime(gh, wakemin);
+                        wakeuptime.setText(pickedhour + ":" + minutetext + " " + ampm);
+                        profile.setWakeupTime(hourofday, pickedminute);
                         Toast.makeText(getApplicationContext(), "Notification start time changed to : " + wakeuptime.getText(), Toast.LENGTH_SHORT).show();
                     } else
                     {
@@ -619,14 +619,14 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                     }
                 } else
                 {
-                    int gw = wakehour % 12;
-                    int gh = ampm == "AM" ? gw : gw + 12;
-                    long _ti = ((gh * 60) + wakemin) * 1000 * 60;
+                    int halfdayhour = pickedhour % 12;
+                    int hourofday = ampm == "AM" ? halfdayhour : halfdayhour + 12;
+                    long pickedtime = ((hourofday * 60) + pickedminute) * 1000 * 60;
                     // Mirror rule: the end must be strictly after the stored start.
-                    if (_ti > profile.getWakeupTime())
+                    if (pickedtime > profile.getWakeupTime())
                     {
-                        sleeptime.setText(wakehour + ":" + min + " " + ampm);
-                        profile.setSleepTime(gh, wakemin);
+                        sleeptime.setText(pickedhour + ":" + minutetext + " " + ampm);
+                        profile.setSleepTime(hourofday, pickedminute);
                         Toast.makeText(getApplicationContext(), "Notification end time changed to : " + sleeptime.getText(), Toast.LENGTH_SHORT).show();
                     } else
                     {
@@ -736,15 +736,15 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
 
     private void rate()
     {
-        final String appName = getPackageName();
+        final String packageName = getPackageName();
         try
         {
             // The market: scheme opens the store app. If nothing handles it, the
             // ActivityNotFoundException falls back to the web page.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException anfe)
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -884,10 +884,10 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
     public class ReverseInterpolator implements Interpolator
     {
         @Override
-        public float getInterpolation(float paramFloat)
+        public float getInterpolation(float input)
         {
             // For t in 0..1 this equals 1 - t, so an animation runs from end to start.
-            return Math.abs(paramFloat - 1f);
+            return Math.abs(input - 1f);
         }
     }
 
