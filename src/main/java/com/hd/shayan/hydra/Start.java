@@ -648,13 +648,13 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
     {
         // The frequency is stored in milliseconds; this finds its minute label. A value not in
         // FREQ_VALUES leaves the wheel at index 0 (5 minutes).
-        long val = profile.getFrequency() / 60000;
-        int qval = 0;
+        long storedminutes = profile.getFrequency() / 60000;
+        int storedindex = 0;
         for (int z = 0; z < FREQ_VALUES.length; z++)
         {
-            if (Integer.parseInt(FREQ_VALUES[z]) == val)
+            if (Integer.parseInt(FREQ_VALUES[z]) == storedminutes)
             {
-                qval = z;
+                storedindex = z;
                 break;
             }
         }
@@ -665,7 +665,7 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         numpicker_freq.setY(0);
         numpicker_freq.setMinValue(0);
         numpicker_freq.setMaxValue(FREQ_VALUES.length - 1);
-        numpicker_freq.setValue(qval);
+        numpicker_freq.setValue(storedindex);
         // Wheel values 0..11 index FREQ_VALUES. No wrapping, so 240 does not roll over to 5.
         numpicker_freq.setDisplayedValues(FREQ_VALUES);
         numpicker_freq.setWrapSelectorWheel(false);
@@ -785,7 +785,7 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
     {
         if (profile.getFrequency() == 0 || !profile.getNotifEnabled())
             return;
-        Calendar cur_time = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         Calendar startofday = Calendar.getInstance();
         startofday.set(Calendar.HOUR_OF_DAY, 0);
         startofday.set(Calendar.MINUTE, 0);
@@ -798,30 +798,25 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         wakeupt.set(Calendar.SECOND, 0);
         wakeupt.set(Calendar.MILLISECOND, 0);
 
-        long total = 0;
-        long sod = startofday.getTimeInMillis();
-        long ctt = cur_time.getTimeInMillis();
-        total = ctt - sod;
-        long wt = 0;
-        long wut = wakeupt.getTimeInMillis();
-        long tti = wut - sod;
-        wt = total - tti;
+        long sincestartofday = now.getTimeInMillis() - startofday.getTimeInMillis();
+        long wakeupofday = wakeupt.getTimeInMillis() - startofday.getTimeInMillis();
+        long sincewakeup = sincestartofday - wakeupofday;
 
         // delay until the next multiple of the frequency counted from the start time; fires
         // immediately before the start time
-        long val = 0;
-        if (wt >= 0)
+        long delay = 0;
+        if (sincewakeup >= 0)
         {
-            // r is wt rounded up to a whole number of frequency periods. Example: frequency 30
-            // min, start 9:00, now 10:10, so wt is 70 min. ceil(70/30) = 3, 3*30 = 90, and val =
-            // 90 - 70 = 20 min.
-            double r = (float) wt / profile.getFrequency();
-            r = Math.ceil(r);
-            r = r * ((double) profile.getFrequency());
-            val = (long) (r - wt);
+            // roundedup is sincewakeup rounded up to a whole number of frequency periods. Example:
+            // frequency 30 min, start 9:00, now 10:10, so sincewakeup is 70 min. ceil(70/30) = 3,
+            // 3*30 = 90, and delay = 90 - 70 = 20 min.
+            double roundedup = (float) sincewakeup / profile.getFrequency();
+            roundedup = Math.ceil(roundedup);
+            roundedup = roundedup * profile.getFrequency();
+            delay = (long) (roundedup - sincewakeup);
             // A negative delay is raised to 0, so the alarm is set for the current time.
-            if (val < 0)
-                val = 0;
+            if (delay < 0)
+                delay = 0;
         }
 
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -835,11 +830,11 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         // because plain set is inexact there. Older versions only have set, which is exact on
         // them.
         if (Build.VERSION.SDK_INT >= 23)
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cur_time.getTimeInMillis() + val, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + delay, pendingIntent);
         else if (Build.VERSION.SDK_INT >= 19)
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, cur_time.getTimeInMillis() + val, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + delay, pendingIntent);
         else
-            alarmManager.set(AlarmManager.RTC_WAKEUP, cur_time.getTimeInMillis() + val, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + delay, pendingIntent);
     }
 
     private void cancelAlarm()
