@@ -18,7 +18,7 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        HydraProfile profile = new HydraProfile(context.getSharedPreferences("hydraprefer", Context.MODE_PRIVATE));
+        HydraProfile profile = new HydraProfile(context.getSharedPreferences(Start.PREFERENCE_NAME, Context.MODE_PRIVATE));
         Calendar now = Calendar.getInstance();
         int hours = now.get(Calendar.HOUR_OF_DAY);
         // Milliseconds since midnight, the same unit as the profile times. Hours are at most 23,
@@ -35,12 +35,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             long timeMilli = newCal.getTimeInMillis();
             // Takes today's date at the wakeup hour and minute, moved one day ahead only past the
             // sleep time, so an alarm before the wakeup time keeps today's reminders.
-            long newTimeMilli=totalMilli>profile.getSleepTime()?timeMilli+24*60*60*1000:timeMilli;
+            long newTimeMilli=totalMilli>profile.getSleepTime()?timeMilli+AlarmManager.INTERVAL_DAY:timeMilli;
             setNewAlarm(context, newTimeMilli);
         }else{
             Log.d("wtf","Now : "+now.get(Calendar.HOUR_OF_DAY)+":"+now.get(Calendar.MINUTE)+":"+now.get(Calendar.SECOND));
-            Intent notIntent = new Intent(context, HydraService.class);
-            context.startService(notIntent);
+            Intent serviceIntent = new Intent(context, HydraService.class);
+            context.startService(serviceIntent);
             // Schedules the next reminder one frequency later, which is 30 minutes by default.
             setNewAlarm(context, now.getTimeInMillis()+profile.getFrequency());
         }
@@ -54,11 +54,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(p);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //Fires even while the device is in doze mode. Needs API 23+
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, newTimeMilli, p);
         }
-        else if(Build.VERSION.SDK_INT >= 19)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // From API 19 on, plain set may be batched, so the exact variant keeps the requested
             // time.

@@ -37,7 +37,7 @@ public final class HydraService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The profile is reloaded on every start so changed settings apply. It must be set before
         // showNotification, which reads it in both branches and in vibrate.
-        profile = new HydraProfile(getSharedPreferences("hydraprefer", Context.MODE_PRIVATE));
+        profile = new HydraProfile(getSharedPreferences(Start.PREFERENCE_NAME, Context.MODE_PRIVATE));
         showNotification();
         // The work is done, and after a kill the system must not recreate the service, which
         // would post a reminder at no scheduled time.
@@ -61,7 +61,7 @@ public final class HydraService extends Service {
         if (profile.getVibrateEnabled()) {
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Vibrates for 2 seconds at 255, the maximum amplitude.
                 v.vibrate(VibrationEffect.createOneShot(2000, 255));
             } else {
@@ -72,7 +72,7 @@ public final class HydraService extends Service {
 
     private void showNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists keeps the importance and sound it was first
             // given, so changes here reach only new installs.
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, NOTIFICATION_NAME, NotificationManager.IMPORTANCE_HIGH);
@@ -91,7 +91,7 @@ public final class HydraService extends Service {
             notificationManager.notify(NOTIFICATION_ID, notb.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.setSmallIcon(R.drawable.icon).setContentTitle("Hydra").setContentText("Don't forget to drink water!").setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, Start.class), PendingIntent.FLAG_ONE_SHOT)).setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.icon).setContentTitle(NOTIFICATION_NAME).setContentText("Don't forget to drink water!").setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, Start.class), PendingIntent.FLAG_ONE_SHOT)).setAutoCancel(true);
             Notification notification = builder.build();
             notification.sound = getDefaultSound();
             if (profile.getVibrateEnabled())

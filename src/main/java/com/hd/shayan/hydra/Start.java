@@ -759,7 +759,7 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
 
     private int getSoftButtonsBarHeight()
     {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -829,9 +829,9 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
         // From API 23 this call still fires while the device idles. API 19 to 22 need setExact
         // because plain set is inexact there. Older versions only have set, which is exact on
         // them.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + delay, pendingIntent);
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + delay, pendingIntent);
         else
             alarmManager.set(AlarmManager.RTC_WAKEUP, now.getTimeInMillis() + delay, pendingIntent);
