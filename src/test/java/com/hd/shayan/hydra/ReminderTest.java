@@ -49,7 +49,7 @@ public class ReminderTest {
         assertTrue(late >= 0 && late < 60000);
     }
 
-    // Job 12: within the hours, a reminder and the next alarm one frequency later
+    // Within the hours, a reminder and the next alarm one frequency later
     @Test
     public void alarmWithinHoursStartsServiceAndSetsNextOneFrequencyLater() {
         setLocalTime(10, 10);
@@ -61,7 +61,7 @@ public class ReminderTest {
         assertTrue(at >= before + 1800000 && at <= System.currentTimeMillis() + 1800000);
     }
 
-    // Job 12: outside the hours, no reminder; the next alarm at the start time, tomorrow only
+    // Outside the hours, no reminder; the next alarm at the start time, tomorrow only
     // past the end time
     @Test
     public void alarmOutsideHoursWaitsForTheNextStartTime() {
@@ -76,7 +76,6 @@ public class ReminderTest {
         assertInMinute(localTime(0, 9, 0));
     }
 
-    // Job 13
     @Test
     public void reminderPostsNotificationOpeningStartAndVibratesOnlyWhenOn() {
         Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
@@ -96,7 +95,6 @@ public class ReminderTest {
         assertEquals(Start.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    // Job 14
     @Test
     public void bootSetsTheChainGoingOnlyWhenNotificationsAreOn() {
         prefs().edit().putBoolean("notif", false).commit();

@@ -160,7 +160,6 @@ public class StartTest {
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 1
     @Test
     public void firstLaunchShowsIntroSavesDefaultsAndHomeOpensSettings() {
         start = launch(null);
@@ -176,7 +175,7 @@ public class StartTest {
         assertNotNull(text("Notifications"));
     }
 
-    // Job 2, and the alarm counts whole frequencies from the start time
+    // The alarm counts whole frequencies from the start time
     @Test
     public void settingsShowStoredProfileAndScheduleTheAlarm() {
         setLocalTime(10, 10);
@@ -203,7 +202,6 @@ public class StartTest {
         assertTrue(at >= before && at <= System.currentTimeMillis());
     }
 
-    // Job 3
     @Test
     public void notificationsToggleSavesGatesVibrationAndSchedules() {
         settings();
@@ -220,7 +218,6 @@ public class StartTest {
         alarm();
     }
 
-    // Job 4
     @Test
     public void vibrationToggleSavesAndReschedules() {
         settings();
@@ -231,7 +228,7 @@ public class StartTest {
         alarm();
     }
 
-    // Job 5, and a refused time leaves the row showing the stored time
+    // A refused time leaves the row showing the stored time
     @Test
     public void startTimeMustBeBeforeEndTime() {
         settings();
@@ -247,7 +244,7 @@ public class StartTest {
         assertEquals(27000000, prefs().getLong("wakeup", 0));
     }
 
-    // Job 6, and a PM time is stored as its 24-hour value
+    // A PM time is stored as its 24-hour value
     @Test
     public void endTimeMustBeAfterStartTime() {
         settings();
@@ -275,7 +272,6 @@ public class StartTest {
         assertEquals(900000, prefs().getLong("wakeup", 0));
     }
 
-    // Job 7
     @Test
     public void frequencyIsSavedInMillisecondsAndShownInMinutes() {
         settings();
@@ -287,7 +283,6 @@ public class StartTest {
         alarm();
     }
 
-    // Job 8
     @Test
     public void timesAndFrequencyAreLockedWhileNotificationsAreOff() {
         settings();
@@ -299,7 +294,6 @@ public class StartTest {
         }
     }
 
-    // Job 9
     @Test
     public void shareSendsTextAndStoreLinkThroughAChooser() {
         settings();
@@ -312,7 +306,6 @@ public class StartTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 10
     @Test
     public void rateOpensTheMarketOrElseTheStorePage() {
         settings();
@@ -330,7 +323,6 @@ public class StartTest {
         assertEquals(market.getData(), shadowOf(start).getNextStartedActivity().getData());
     }
 
-    // Job 11
     @Test
     public void infoClearsIntroFlagAndRestartsStartWithTheIntro() {
         settings(32400000, 75600000, 1800000, false, false);
