@@ -595,16 +595,16 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                 int pickedminute = numpicker_minute.getValue();
                 String ampm = CLOCK_AM_PM_VALUES[numpicker_ampm.getValue()];
                 String minutetext = pickedminute >= 10 ? pickedminute + "" : "0" + pickedminute;
+                // Converts the picked 12-hour time to milliseconds since midnight for the
+                // comparison, e.g. 7:30 PM gives (19*60+30)*60000 = 70,200,000, 12:xx AM hour 0
+                // and 12:xx PM hour 12. The == compares references. It holds because ampm is an
+                // element of CLOCK_AM_PM_VALUES, and both "AM" literals are the same interned
+                // string.
+                int halfdayhour = pickedhour % 12;
+                int hourofday = ampm == "AM" ? halfdayhour : halfdayhour + 12;
+                long pickedtime = ((hourofday * 60) + pickedminute) * 1000 * 60;
                 if (wakeup)
                 {
-                    // Converts the picked 12-hour time to milliseconds since midnight for the
-                    // comparison, e.g. 7:30 PM gives (19*60+30)*60000 = 70,200,000, 12:xx AM hour
-                    // 0 and 12:xx PM hour 12. The == compares references. It holds because ampm is
-                    // an element of CLOCK_AM_PM_VALUES, and both "AM" literals are the same
-                    // interned string.
-                    int halfdayhour = pickedhour % 12;
-                    int hourofday = ampm == "AM" ? halfdayhour : halfdayhour + 12;
-                    long pickedtime = ((hourofday * 60) + pickedminute) * 1000 * 60;
                     // The start must be strictly before the stored end. On rejection, return skips
                     // saving and rescheduling, and the row keeps the stored time.
                     if (pickedtime < profile.getSleepTime())
@@ -619,9 +619,6 @@ public final class Start extends AppCompatActivity implements View.OnClickListen
                     }
                 } else
                 {
-                    int halfdayhour = pickedhour % 12;
-                    int hourofday = ampm == "AM" ? halfdayhour : halfdayhour + 12;
-                    long pickedtime = ((hourofday * 60) + pickedminute) * 1000 * 60;
                     // Mirror rule: the end must be strictly after the stored start.
                     if (pickedtime > profile.getWakeupTime())
                     {
